@@ -50,6 +50,7 @@ public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdap
                 // rebound.
                 holder.tb.setChecked(true);
                 Utils.audioSelected = position;
+                Utils.audioName = data.get(position).name;
                 ((VideoMakerMain) VideoMakerMain.mContext).hideMusicList(data.get(position).path);
             }
         });

@@ -72,6 +72,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -893,10 +894,10 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 
 		if (appimages.exists()) {
 			FilenameFilter fileNameFilter = new MyFileNameFilter();
-			// File.listFiles gives no guaranteed order, so the slide order follows whatever the
-			// file system returns.
+			// Sorted by name, so the slides follow their numbers.
 			File[] files = appimages.listFiles(fileNameFilter);
 			if (files != null) {
+				Arrays.sort(files);
 				int fileslength = files.length;
 				if (fileslength > 0) {
 					for (int i = 0; i < fileslength; i++) {
@@ -1422,6 +1423,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 			FilenameFilter fileNameFilter = new MyFileNameFilter();
 			File[] files = appimages.listFiles(fileNameFilter);
 			if (files != null) {
+				Arrays.sort(files);
 				int fileslength = files.length;
 				if (fileslength > 0) {
 					for (int i = 0; i < fileslength; i++) {
@@ -1657,7 +1659,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 					Utils.bitmap = createScaledImage(false, false);
 				}
 				// Output numbers start at 1 and follow the order of fileList, so the slide order
-				// matches the listing order of the folder.
+				// matches the order of the source slide numbers.
 				saveImage(i + 1, true);
 
 			}
@@ -1973,6 +1975,8 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 				mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mp.prepare();
 			}
+			Utils.audioDuration = mp.getDuration() / 1000;
+			tvTrackDuration.setText("Duration: " + Utils.audioDuration + "s");
 			mp.start();
 			seekMusic.setMax(mp.getDuration());
 			seekMusic.setProgress(0);

@@ -1,0 +1,12 @@
+package com.example.interfaceClass;
+
+/**
+ * Told by PrefetchData what the frames host lists.
+ */
+public interface onDataLoad {
+	void isInternetNotAvailable();
+
+	void isInternetAvailable(boolean isAvailble);
+
+	void onlistLoaded(String[] paths);
+}

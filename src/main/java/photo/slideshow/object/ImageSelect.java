@@ -1,0 +1,4 @@
+package photo.slideshow.object;
+
+public class ImageSelect {
+}
