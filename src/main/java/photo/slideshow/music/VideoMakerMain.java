@@ -795,7 +795,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 		HsItem item = list.get(Utils.framePostion);
 		slide_frame.setImageBitmap(BitmapCompression.decodeSampledBitmapFromLocal(mContext,
 				item.path.replace("file:", "").replace("thumb", "frame"), Utils.width, Utils.width));
-		File dirPath = new File(item.path);
+		File dirPath = new File(item.path.replace("file:", ""));
 		File parent = dirPath.getParentFile();
 		String textFilePath = parent.getAbsolutePath() + "/dimen.txt";
 		FramePointSet fps = new FramePointSet();
@@ -1913,9 +1913,8 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 		final int startFrame = secondsToFrames(startTime);
 		final int endFrame = secondsToFrames(endTime);
 		
-		  // The trimmed copy is written on its own thread, and loadFromFile returns without
-		  // waiting for it. The next task in the chain starts as soon as CreateMusic's
-		  // doInBackground returns.
+		  // The trimmed copy is written before loadFromFile returns: the next task in the chain
+		  // starts as soon as CreateMusic's doInBackground returns, and its encoder reads the copy.
 		  new Thread() {
 	            public void run() {
 	                File outFile = new File(outPath);
@@ -1933,7 +1932,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 	                }
 
 	            }
-	        }.start();
+	        }.run();
 	}
 
 	private String getExtensionFromFilename(String filename) {
