@@ -38,7 +38,7 @@ public class MusicTest {
 	}
 
 	@Test
-	public void picksATrackSetsItsStartAndClosesIt() throws Exception {
+	public void picksATrackSetsItsStartAndClosingItMakesTheVideoSilent() throws Exception {
 		VideoMakerMain editor = editorWithMusic(Color.RED);
 		assertEquals("Alpha.m4a", row(editor, 0));
 		assertEquals("Beta.mp3", row(editor, 1));
@@ -58,6 +58,7 @@ public class MusicTest {
 		editor.btnCloseMusic.performClick();
 		assertEquals(View.GONE, editor.llSelectedMusic.getVisibility());
 		assertFalse(PreferenceManager.getisMusic());
+		assertTrue(Double.isNaN(TestDevice.probe(TestDevice.createVideo(editor), "a", "duration")));
 	}
 
 	@Test

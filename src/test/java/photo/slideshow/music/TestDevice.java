@@ -1,5 +1,6 @@
 package photo.slideshow.music;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -8,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.widget.VideoView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +24,7 @@ import java.util.Scanner;
 
 import photo.slideshow.host.HostDevice;
 import photo.slideshow.imagealbumselection.AlbumListActivity;
+import photo.slideshow.imagealbumselection.VideoViewActivity;
 
 /** What the tests do as the user and the device: files, the album tap, the create button, ffmpeg. */
 public class TestDevice {
@@ -84,13 +87,16 @@ public class TestDevice {
 		Intent viewer = Shadows.shadowOf(editor).getNextStartedActivity();
 		File video = new File(viewer.getStringExtra("videourl"));
 		assertTrue(video.isFile());
+		VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, viewer).setup().get();
+		assertEquals(video.getPath(), Shadows.shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoPath());
 		return video;
 	}
 
-	/** ffprobe's value of one entry of the video's stream (v or a), e.g. "duration". */
+	/** ffprobe's value of one entry of the video's stream (v or a), e.g. "duration"; NaN: no such stream. */
 	public static double probe(File video, String stream, String entry) throws Exception {
-		return Double.parseDouble(run("ffprobe", "-v", "error", "-select_streams", stream, "-show_entries",
-				"stream=" + entry, "-of", "csv=p=0", video.getPath()).trim());
+		String value = run("ffprobe", "-v", "error", "-select_streams", stream, "-show_entries", "stream=" + entry,
+				"-of", "csv=p=0", video.getPath()).trim();
+		return value.isEmpty() ? Double.NaN : Double.parseDouble(value);
 	}
 
 	/** The colour of the video's frame at `seconds`, at the given share of its width and height. */
