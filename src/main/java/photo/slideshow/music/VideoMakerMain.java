@@ -1913,8 +1913,9 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 		final int startFrame = secondsToFrames(startTime);
 		final int endFrame = secondsToFrames(endTime);
 		
-		  // The trimmed copy is written before loadFromFile returns: the next task in the chain
-		  // starts as soon as CreateMusic's doInBackground returns, and its encoder reads the copy.
+		  // The trimmed copy is written on its own thread, and loadFromFile returns without
+		  // waiting for it. The next task in the chain starts as soon as CreateMusic's
+		  // doInBackground returns.
 		  new Thread() {
 	            public void run() {
 	                File outFile = new File(outPath);
@@ -1932,7 +1933,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 	                }
 
 	            }
-	        }.run();
+	        }.start();
 	}
 
 	private String getExtensionFromFilename(String filename) {
