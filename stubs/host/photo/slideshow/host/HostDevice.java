@@ -37,14 +37,15 @@ public class HostDevice {
 		File[] files = root.listFiles();
 		Arrays.sort(files);
 		for (File file : files) {
+			if (file.isDirectory()) {
+				addFiles(context, file);
+				continue;
+			}
 			String name = file.getName().toLowerCase();
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
 			Uri table;
-			if (file.isDirectory()) {
-				addFiles(context, file);
-				continue;
-			} else if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
+			if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
 				table = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/" + root.getName() + "/");
 			} else if (name.endsWith(".mp3") || name.endsWith(".m4a")) {

@@ -11,12 +11,10 @@ import java.util.Random;
  * The editor's filters, computed from the pixels of one bitmap.
  */
 public class PhotoThumb {
-	private final Context context;
 	private final Bitmap source;
 	private final Random random = new Random();
 
 	public PhotoThumb(Context context, Bitmap source) {
-		this.context = context;
 		this.source = source;
 	}
 

@@ -51,7 +51,6 @@ public class AlbumListActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		act = this;
 		// Queried on each resume, so new photos and the selected-count badges show.
 		albums = getAlbums();
 		rvAlbums.setAdapter(new RecyclerGallaryAlbumAdapter(this, albums, ImageLoader.getInstance()));
