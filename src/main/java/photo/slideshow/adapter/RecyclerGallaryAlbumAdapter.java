@@ -51,7 +51,9 @@ public class RecyclerGallaryAlbumAdapter extends RecyclerView.Adapter<RecyclerGa
                 .resize(Utils.width / 2, Utils.width / 2)
                 .into(holder.ivThumb);
 
-        // Show the number of selected images for this album as a badge
+        // Show the number of selected images for this album as a badge; a recycled row starts
+        // without one.
+        holder.flCount.setVisibility(View.GONE);
         int length = Utils.imageUri.size();
         if (length > 0) {
             // The loop does not stop at the first match, so the last selection entry with this

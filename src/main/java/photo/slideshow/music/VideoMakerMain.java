@@ -477,9 +477,9 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 			}
 			if (bArr != null && bArr.size() > 0) {
 				// Slide count × seconds per slide in milliseconds: 5 slides at "2" give 10000 ms.
-				// This is read before bArr.clear(), which would make the count 0. Integer.parseInt
-				// needs a whole number here, while animate parses usersec as a float.
-				slideDuration = bArr.size() * Integer.parseInt(usersec) * 1000;
+				// This is read before bArr.clear(), which would make the count 0. usersec is parsed
+				// as a float, as animate does, so a custom "2.5" is accepted here too.
+				slideDuration = (long) (bArr.size() * Float.parseFloat(usersec) * 1000);
 				bArr.clear();
 			}
 			DisplayMetrics metrics = new DisplayMetrics();
@@ -521,6 +521,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 			isPlay = false;
 			if (mp != null) {
 				mp.stop();
+				mp.release();
 			}
 			mp = null;
 			musicFile = null;
@@ -569,6 +570,11 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		PreferenceManager.setisMusic(false);
 		isProcessing = false;
+		// A new editor starts with no filter, frame or track applied; leaving and returning keeps
+		// them.
+		Utils.filterIndex = -1;
+		Utils.framePostion = -1;
+		Utils.audioSelected = -1;
 		setContentView(R.layout.lay_create_movie);
 		mContext = this;
 		flRec = ((FrameLayout) findViewById(R.id.flRecycle));
@@ -769,8 +775,8 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 					public void onClick(View view) {
 						if (et1.getText().toString().length() > 0) {
 							customTime.setText(et1.getText().toString() + " Sec");
-							// The value is stored as typed. animate accepts a fraction, but the
-							// build step needs a whole number.
+							// The value is stored as typed; animate and the build step accept a
+							// fraction.
 							usersec = et1.getText().toString();
 							d.dismiss();
 						} else {
@@ -1247,11 +1253,9 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 			if (f1.exists())
 				f1.delete();
 
-			try {
-				FileOutputStream fos = new FileOutputStream(file1);
+			try (FileOutputStream fos = new FileOutputStream(file1)) {
 				Utils.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
-				fos.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1307,11 +1311,6 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Only the applied filter, frame and audio choices are reset on each resume. The highlight
-		// indexes selectedFrame and selectedFilter keep their values.
-		Utils.filterIndex = -1;
-		Utils.framePostion = -1;
-		Utils.audioSelected = -1;
 		if (bArr.size() <= 0) {
 			runOnUiThread(new Runnable() {
 
@@ -1330,8 +1329,8 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 		if (mp != null) {
 			if (mp.isPlaying()) {
 				mp.stop();
-				mp.release();
 			}
+			mp.release();
 			mp = null;
 		}
 
@@ -1761,7 +1760,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 			PreferenceManager.setCounter(0);
 			isProcessing = false;
 			File f = new File(videoname);
-			MediaScannerConnection.scanFile(mContext, new String[] { f.getAbsolutePath() }, new String[] { "mkv" },
+			MediaScannerConnection.scanFile(mContext, new String[] { f.getAbsolutePath() }, new String[] { "video/mp4" },
 					null);
 			// The completion runnable runs 2 s later on the UI thread and opens the video viewer
 			// with videoname.
@@ -1904,18 +1903,15 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 			e.printStackTrace();
 		}
 		
-		// seekTime is an int in milliseconds, so dividing by 1000 truncates before the result is
-		// widened to double. A seek of 2500 ms therefore starts the cut at 2.0 s, not 2.5 s.
-		double startTime = seekTime / 1000;
-		// The same integer division applies to the end time: a 185700 ms track ends the cut at
-		// 185.0 s.
-		double endTime = mp.getDuration() / 1000;
+		// seekTime and the duration are in milliseconds: a seek of 2500 ms starts the cut at 2.5 s.
+		double startTime = seekTime / 1000.0;
+		double endTime = mp.getDuration() / 1000.0;
 		final int startFrame = secondsToFrames(startTime);
 		final int endFrame = secondsToFrames(endTime);
 		
-		  // The trimmed copy is written on its own thread, and loadFromFile returns without
-		  // waiting for it. The next task in the chain starts as soon as CreateMusic's
-		  // doInBackground returns.
+		  // The trimmed copy is written before loadFromFile returns (run, not start): the next task
+		  // in the chain starts as soon as CreateMusic's doInBackground returns, and its encoder
+		  // reads the copy.
 		  new Thread() {
 	            public void run() {
 	                File outFile = new File(outPath);
@@ -1933,7 +1929,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 	                }
 
 	            }
-	        }.start();
+	        }.run();
 	}
 
 	private String getExtensionFromFilename(String filename) {
@@ -1961,8 +1957,8 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 		PreferenceManager.setisMusic(true);
 		
 		musicFile = uri;
-		// Same player setup as onActivityResult; an exception while preparing leaves the panels as
-		// already set above.
+		// Same player setup as onActivityResult; a track that can't be prepared is dropped, so the
+		// video is made without music.
 		try {
 			if (mp == null) {
 				mp = new MediaPlayer();
@@ -1994,7 +1990,9 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 			llSeek.setVisibility(View.GONE);
 			llSelectedMusic.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
-			
+			musicFile = null;
+			llSelectedMusic.setVisibility(View.GONE);
+			PreferenceManager.setisMusic(false);
 		}
 	}
 	

@@ -69,5 +69,9 @@ public class AlbumListActivityTest {
 		HostDevice.settle(() -> grid.getChildCount() == 2, 5000);
 		assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.flCount).getVisibility());
 		assertEquals("3", text(grid, 1, R.id.tvCount));
+		// Its row, recycled for the other album, shows no badge.
+		RecyclerView.ViewHolder row = grid.getChildViewHolder(grid.getChildAt(1));
+		((RecyclerView.Adapter) grid.getAdapter()).bindViewHolder(row, 0);
+		assertEquals(View.GONE, row.itemView.findViewById(R.id.flCount).getVisibility());
 	}
 }

@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,13 +43,13 @@ public class CreateVideoTest {
 	}
 
 	@Test
-	public void createsTheSlidesWithTheFilterTheFrameAndCustomSeconds() throws Exception {
+	public void createsTheSlidesWithTheFilterTheFrameAndFractionalSecondsAfterLeavingTheApp() throws Exception {
 		File root = TestDevice.folder();
 		TestDevice.photos(new File(root, "Trip"), Color.RED, Color.GREEN);
 		VideoMakerMain editor = TestDevice.openEditor(root, 0);
 		editor.customTime.performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.editText1)).setText("3");
+		((EditText) dialog.findViewById(R.id.editText1)).setText("2.5");
 		dialog.findViewById(R.id.btnDone).performClick();
 		editor.btnFilter.performClick();
 		HostDevice.settle(() -> editor.llHsList.getChildCount() == 11, 5000);
@@ -55,13 +57,15 @@ public class CreateVideoTest {
 		editor.btnFrame.performClick();
 		HostDevice.settle(() -> editor.llHsList.getChildCount() == 3, 5000);
 		editor.ivThumbEffect.get(1).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(editor);
 
 		File video = TestDevice.createVideo(editor);
 
-		// 3 slides of 3 s, grey (Grayscale), in the frame whose blue band is the bottom tenth.
-		assertEquals(9, TestDevice.probe(video, "v", "duration"), 0.6);
+		// 3 slides of 2.5 s, grey (Grayscale), in the frame whose blue band is the bottom tenth.
+		assertEquals(7.5, TestDevice.probe(video, "v", "duration"), 0.6);
 		assertEquals(Color.GRAY, TestDevice.dominant(TestDevice.pixel(video, 1, 0.5, 0.45)));
-		assertEquals(Color.GRAY, TestDevice.dominant(TestDevice.pixel(video, 7, 0.5, 0.45)));
-		assertEquals(Color.BLUE, TestDevice.dominant(TestDevice.pixel(video, 7, 0.5, 0.97)));
+		assertEquals(Color.GRAY, TestDevice.dominant(TestDevice.pixel(video, 6, 0.5, 0.45)));
+		assertEquals(Color.BLUE, TestDevice.dominant(TestDevice.pixel(video, 6, 0.5, 0.97)));
 	}
 }

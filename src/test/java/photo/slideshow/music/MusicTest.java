@@ -83,4 +83,20 @@ public class MusicTest {
 		assertEquals(16, TestDevice.probe(video, "v", "duration"), 0.6);
 		assertEquals(4, TestDevice.probe(video, "a", "duration"), 0.3);
 	}
+
+	@Test
+	public void aLongTrackIsCutBeforeTheVideoIsEncoded() throws Exception {
+		File root = TestDevice.folder();
+		TestDevice.photos(new File(root, "Trip"), Color.RED, Color.GREEN);
+		TestDevice.tone(root, "Long.m4a", 300);
+		VideoMakerMain editor = TestDevice.openEditor(root, 0);
+		editor.selectmusic.performClick();
+		HostDevice.settle(() -> editor.recyclerView.getChildCount() == 1, 5000);
+		editor.recyclerView.getChildAt(0).performClick();
+
+		File video = TestDevice.createVideo(editor);
+
+		// 6 s of slides, shorter than the 5-minute track: the audio stops with them.
+		assertEquals(6, TestDevice.probe(video, "a", "duration"), 0.6);
+	}
 }
