@@ -27,9 +27,14 @@ public class MusicTest {
 		TestDevice.tone(root, "Alpha.m4a", 9);
 		TestDevice.tone(root, "Gamma.mp3", 6);
 		TestDevice.tone(root, "notes.wav", 3);
+		return musicList(root, 3);
+	}
+
+	/** Opens the editor on root's first album and its music list of `tracks` rows. */
+	private VideoMakerMain musicList(File root, int tracks) throws Exception {
 		VideoMakerMain editor = TestDevice.openEditor(root, 0);
 		editor.selectmusic.performClick();
-		HostDevice.settle(() -> editor.recyclerView.getChildCount() == 3, 5000);
+		HostDevice.settle(() -> editor.recyclerView.getChildCount() == tracks, 5000);
 		return editor;
 	}
 
@@ -89,9 +94,7 @@ public class MusicTest {
 		File root = TestDevice.folder();
 		TestDevice.photos(new File(root, "Trip"), Color.RED, Color.GREEN);
 		TestDevice.tone(root, "Long.m4a", 300);
-		VideoMakerMain editor = TestDevice.openEditor(root, 0);
-		editor.selectmusic.performClick();
-		HostDevice.settle(() -> editor.recyclerView.getChildCount() == 1, 5000);
+		VideoMakerMain editor = musicList(root, 1);
 		editor.recyclerView.getChildAt(0).performClick();
 
 		File video = TestDevice.createVideo(editor);
