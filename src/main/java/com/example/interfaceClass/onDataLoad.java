@@ -6,7 +6,7 @@ package com.example.interfaceClass;
 public interface onDataLoad {
 	void isInternetNotAvailable();
 
-	void isInternetAvailable(boolean isAvailble);
+	void isInternetAvailable(boolean isAvailable);
 
 	void onlistLoaded(String[] paths);
 }

@@ -23,7 +23,7 @@ public class PhotoThumb {
 	 * of that place in the strip: Grayscale, Gradient, Solarise, Sepia, Diffuse, Exposure,
 	 * Posterise, Noisy, Vignette, Rescale.
 	 */
-	public Bitmap ApplyEfffectToImg(int index) {
+	public Bitmap ApplyEffectToImg(int index) {
 		if (index < 1 || index > 10)
 			return source;
 		int w = source.getWidth(), h = source.getHeight();

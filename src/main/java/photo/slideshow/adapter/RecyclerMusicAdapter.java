@@ -18,10 +18,10 @@ import photo.slideshow.utils.Utils;
 public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdapter.ViewHolder> {
 
     ArrayList<MusicModel> data;
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
 
     public RecyclerMusicAdapter(Context context, ArrayList<MusicModel> musicList) {
-        infalter = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Held by reference, so changes to the caller's list show here after a notify call.
         this.data = musicList;
     }
@@ -61,7 +61,7 @@ public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdap
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with no parent drops the row's layout params, so they are set explicitly
         // below.
-        View convertView = infalter.inflate(R.layout.media_select_row, null);
+        View convertView = inflater.inflate(R.layout.media_select_row, null);
         // Row width is 40 pixels less than the screen width, for example 1040 on a 1080-pixel
         // screen.
         convertView.setLayoutParams(new ViewGroup.LayoutParams(Utils.width - 40, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -755,11 +755,11 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 				d.setContentView(v);
 				((TextView) v.findViewById(R.id.textView1)).setTypeface(Utils.tf);
 				final EditText et1 = (EditText) v.findViewById(R.id.editText1);
-				Button btnCacndel = (Button) v.findViewById(R.id.btnCancel);
+				Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
 				Button btnDone = (Button) v.findViewById(R.id.btnDone);
-				btnCacndel.setTypeface(Utils.tf);
+				btnCancel.setTypeface(Utils.tf);
 				btnDone.setTypeface(Utils.tf);
-				btnCacndel.setOnClickListener(new OnClickListener() {
+				btnCancel.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View view) {
@@ -964,7 +964,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 
 		if (isfilter && isframe) {
 			photoThumb = new PhotoThumb(getApplicationContext(), Utils.bitmap);
-			Utils.bitmap = photoThumb.ApplyEfffectToImg(Utils.filterIndex);
+			Utils.bitmap = photoThumb.ApplyEffectToImg(Utils.filterIndex);
 			if (point == null) {
 				bbb = photo.slideshow.utils.BitmapCompression.getResizedBitmap(Utils.bitmap);
 				// Centres the resized photo: a 1080 canvas and an 800-wide bitmap give x = 540 −
@@ -992,7 +992,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 			}
 		} else if (isfilter) {
 			photoThumb = new PhotoThumb(getApplicationContext(), Utils.bitmap);
-			Utils.bitmap = photoThumb.ApplyEfffectToImg(Utils.filterIndex);
+			Utils.bitmap = photoThumb.ApplyEffectToImg(Utils.filterIndex);
 			bbb = photo.slideshow.utils.BitmapCompression.getResizedBitmap(Utils.bitmap);
 			x = canvas.getWidth() / 2 - bbb.getWidth() / 2;
 			y = canvas.getHeight() / 2 - bbb.getHeight() / 2;
@@ -1503,7 +1503,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 					imageView.setImageBitmap(bArr.get(imageIndex));
 				else {
 					photoThumb = new PhotoThumb(getApplicationContext(), bArr.get(imageIndex));
-					imageView.setImageBitmap(photoThumb.ApplyEfffectToImg(Utils.filterIndex));
+					imageView.setImageBitmap(photoThumb.ApplyEffectToImg(Utils.filterIndex));
 				}
 		} else {
 			if (bArr.size() > 0)
@@ -1511,7 +1511,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 					imageView.setImageBitmap(bArr.get(imageIndex + 1));
 				else {
 					photoThumb = new PhotoThumb(getApplicationContext(), bArr.get(imageIndex + 1));
-					imageView.setImageBitmap(photoThumb.ApplyEfffectToImg(Utils.filterIndex));
+					imageView.setImageBitmap(photoThumb.ApplyEffectToImg(Utils.filterIndex));
 				}
 		}
 
@@ -1562,7 +1562,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 								slide_0.setImageBitmap(bArr.get(0));
 							else {
 								photoThumb = new PhotoThumb(getApplicationContext(), bArr.get(0));
-								slide_0.setImageBitmap(photoThumb.ApplyEfffectToImg(Utils.filterIndex));
+								slide_0.setImageBitmap(photoThumb.ApplyEffectToImg(Utils.filterIndex));
 							}
 						slidePlay.setVisibility(View.VISIBLE);
 					}
@@ -1577,7 +1577,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 							slide_0.setImageBitmap(bArr.get(lastImageIndex + 1));
 						else {
 							photoThumb = new PhotoThumb(getApplicationContext(), bArr.get(lastImageIndex + 1));
-							slide_0.setImageBitmap(photoThumb.ApplyEfffectToImg(Utils.filterIndex));
+							slide_0.setImageBitmap(photoThumb.ApplyEffectToImg(Utils.filterIndex));
 						}
 
 				}
@@ -2033,7 +2033,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 	}
 
 	@Override
-	public void isInternetAvailable(boolean isAvailble) {
+	public void isInternetAvailable(boolean isAvailable) {
 
 	}
 
@@ -2219,7 +2219,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 
 		@Override
 		protected Bitmap doInBackground(Void... params) {
-			// The position in this array is the effect index passed to ApplyEfffectToImg;
+			// The position in this array is the effect index passed to ApplyEffectToImg;
 			// "Original" at 0 is applied as Utils.filterIndex -1.
 			final String[] thumbName = { "Original", "Grayscale", "Gradient", "Solarise", "Sepia", "Diffuse",
 					"Exposure", "Posterise", "Noisy", "Vignette", "Rescale" };
@@ -2244,7 +2244,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 						ImageView iv = (ImageView) child.findViewById(R.id.ivThumb);
 						// Previews are drawn from the 100 × 100 sample image set up in
 						// onclickFilterList.
-						iv.setImageBitmap(photoThumb.ApplyEfffectToImg(pos));
+						iv.setImageBitmap(photoThumb.ApplyEffectToImg(pos));
 
 						TextView tvEffect = (TextView) child.findViewById(R.id.tvEffectName);
 						tvEffect.setText(thumbName[pos]);

@@ -35,10 +35,10 @@ public class PhotoThumbTest {
 				source.setPixel(x, y, Color.BLUE);
 		PhotoThumb thumb = new PhotoThumb(RuntimeEnvironment.getApplication(), source);
 
-		assertSame(source, thumb.ApplyEfffectToImg(0));
+		assertSame(source, thumb.ApplyEffectToImg(0));
 		Bitmap[] out = new Bitmap[11];
 		for (int i = 1; i <= 10; i++) {
-			out[i] = thumb.ApplyEfffectToImg(i);
+			out[i] = thumb.ApplyEffectToImg(i);
 			assertEquals(20, out[i].getWidth());
 			assertEquals(20, out[i].getHeight());
 		}
