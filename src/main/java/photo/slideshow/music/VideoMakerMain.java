@@ -937,7 +937,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 	 * Utils.bitmap with the filtered image.
 	 */
 	private Bitmap createScaledImage(boolean isframe, boolean isfilter) {
-		Bitmap bbb;
+		Bitmap resized;
 		int x, y;
 		Paint colorPaint = new Paint();
 		if (PreferenceManager.getBackColor() == Color.BLACK) {
@@ -966,12 +966,12 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 			photoThumb = new PhotoThumb(getApplicationContext(), Utils.bitmap);
 			Utils.bitmap = photoThumb.ApplyEffectToImg(Utils.filterIndex);
 			if (point == null) {
-				bbb = photo.slideshow.utils.BitmapCompression.getResizedBitmap(Utils.bitmap);
+				resized = photo.slideshow.utils.BitmapCompression.getResizedBitmap(Utils.bitmap);
 				// Centres the resized photo: a 1080 canvas and an 800-wide bitmap give x = 540 −
 				// 400 = 140.
-				x = canvas.getWidth() / 2 - bbb.getWidth() / 2;
-				y = canvas.getHeight() / 2 - bbb.getHeight() / 2;
-				canvas.drawBitmap(bbb, x, y, null);
+				x = canvas.getWidth() / 2 - resized.getWidth() / 2;
+				y = canvas.getHeight() / 2 - resized.getHeight() / 2;
+				canvas.drawBitmap(resized, x, y, null);
 
 			} else {
 				canvas.drawBitmap(Bitmap.createScaledBitmap(Utils.bitmap, point.width, point.height, false),
@@ -993,16 +993,16 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 		} else if (isfilter) {
 			photoThumb = new PhotoThumb(getApplicationContext(), Utils.bitmap);
 			Utils.bitmap = photoThumb.ApplyEffectToImg(Utils.filterIndex);
-			bbb = photo.slideshow.utils.BitmapCompression.getResizedBitmap(Utils.bitmap);
-			x = canvas.getWidth() / 2 - bbb.getWidth() / 2;
-			y = canvas.getHeight() / 2 - bbb.getHeight() / 2;
-			canvas.drawBitmap(bbb, x, y, null);
+			resized = photo.slideshow.utils.BitmapCompression.getResizedBitmap(Utils.bitmap);
+			x = canvas.getWidth() / 2 - resized.getWidth() / 2;
+			y = canvas.getHeight() / 2 - resized.getHeight() / 2;
+			canvas.drawBitmap(resized, x, y, null);
 		} else if (isframe) {
 			if (point == null) {
-				bbb = photo.slideshow.utils.BitmapCompression.getResizedBitmap(Utils.bitmap);
-				x = canvas.getWidth() / 2 - bbb.getWidth() / 2;
-				y = canvas.getHeight() / 2 - bbb.getHeight() / 2;
-				canvas.drawBitmap(bbb, x, y, null);
+				resized = photo.slideshow.utils.BitmapCompression.getResizedBitmap(Utils.bitmap);
+				x = canvas.getWidth() / 2 - resized.getWidth() / 2;
+				y = canvas.getHeight() / 2 - resized.getHeight() / 2;
+				canvas.drawBitmap(resized, x, y, null);
 			} else {
 				canvas.drawBitmap(Bitmap.createScaledBitmap(Utils.bitmap, point.width, point.height, false),
 						point.left, point.top, null);
@@ -1020,10 +1020,10 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 			}
 
 		} else {
-			bbb = photo.slideshow.utils.BitmapCompression.getResizedBitmap(Utils.bitmap);
-			x = canvas.getWidth() / 2 - bbb.getWidth() / 2;
-			y = canvas.getHeight() / 2 - bbb.getHeight() / 2;
-			canvas.drawBitmap(bbb, x, y, null);
+			resized = photo.slideshow.utils.BitmapCompression.getResizedBitmap(Utils.bitmap);
+			x = canvas.getWidth() / 2 - resized.getWidth() / 2;
+			y = canvas.getHeight() / 2 - resized.getHeight() / 2;
+			canvas.drawBitmap(resized, x, y, null);
 		}
 		return overlay;
 	}
@@ -1461,14 +1461,14 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 				Utils.bitmap = BitmapFactory.decodeFile(path + "/slide_00001.jpg");
 				saveImage(0, false);
 			}
-			Boolean b = false;
+			Boolean isMusicCut = false;
 			// The audio is trimmed only when a player and a music file are both set. Without them,
 			// mExtension is never set.
 			if (mp != null && musicFile != null) {
 				loadFromFile();
-				b = true;
+				isMusicCut = true;
 			}
-			return b;
+			return isMusicCut;
 		}
 
 		@Override
@@ -1813,12 +1813,12 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 		File appmusic = new File(imgpath);
 		if (appmusic.exists()) {
 
-			final String jpgPattern = "tempmusic";
+			final String musicPrefix = "tempmusic";
 
 			File[] files = appmusic.listFiles();
 			if (files != null) {
 				for (File f : files) {
-					if (f.getName().startsWith(jpgPattern)) {
+					if (f.getName().startsWith(musicPrefix)) {
 						f.delete();
 					}
 				}
@@ -1828,10 +1828,10 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 	}
 
 	private void deleteTempFile() {
-		File backupDB = new File(Environment.getExternalStorageDirectory().getPath() + "/"
+		File tempFolder = new File(Environment.getExternalStorageDirectory().getPath() + "/"
 				+ getResources().getString(R.string.app_folder_name) + "/" + "temp");
-		if (backupDB.exists()) {
-			File[] files = backupDB.listFiles();
+		if (tempFolder.exists()) {
+			File[] files = tempFolder.listFiles();
 			if (files != null) {
 				for (File f : files) {
 					f.delete();
@@ -1850,7 +1850,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 			}
 			// The folder is deleted only after its files, because File.delete does not remove a
 			// directory that still has entries.
-			backupDB.delete();
+			tempFolder.delete();
 		}
 	}
 
