@@ -332,14 +332,14 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 		public void onClick(View v) {
 			// The tapped view is found by identity in ivThumbEffect. Its position is the filter
 			// index and also the index into hsViewsList for the highlight.
-			loop: for (int i = 0; i < ivThumbEffect.size(); i++) {
+			for (int i = 0; i < ivThumbEffect.size(); i++) {
 				if (v == ivThumbEffect.get(i)) {
 					selectedFilter = i;
 					for (int j = 0; j < hsViewsList.size(); j++) {
 						if (j == selectedFilter) {
-							(hsViewsList.get(j)).setBackgroundResource(R.drawable.selected_frame);
+							hsViewsList.get(j).setBackgroundResource(R.drawable.selected_frame);
 						} else {
-							(hsViewsList.get(j)).setBackgroundResource(R.drawable.filter_border);
+							hsViewsList.get(j).setBackgroundResource(R.drawable.filter_border);
 						}
 					}
 
@@ -365,7 +365,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 						slidePlay.setVisibility(View.VISIBLE);
 						isPlay = false;
 					}
-					break loop;
+					break;
 				}
 			}
 		}
@@ -375,14 +375,14 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 
 		@Override
 		public void onClick(View v) {
-			loop: for (int i = 0; i < ivThumbEffect.size(); i++) {
+			for (int i = 0; i < ivThumbEffect.size(); i++) {
 				if (v == ivThumbEffect.get(i)) {
 					selectedFrame = i;
 					for (int j = 0; j < hsViewsList.size(); j++) {
 						if (j == selectedFrame) {
-							(hsViewsList.get(j)).setBackgroundResource(R.drawable.selected_frame);
+							hsViewsList.get(j).setBackgroundResource(R.drawable.selected_frame);
 						} else {
-							(hsViewsList.get(j)).setBackgroundResource(R.drawable.filter_border);
+							hsViewsList.get(j).setBackgroundResource(R.drawable.filter_border);
 						}
 					}
 
@@ -413,8 +413,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 						if (item.isAvailable) {
 							int layoutwidth = flPreview.getWidth();
 							int layoutheight = flPreview.getHeight();
-							FramePointSet point;
-							point = mapFrame(layoutwidth, layoutheight);
+							FramePointSet point = mapFrame(layoutwidth, layoutheight);
 							if (point == null) {
 								FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 										FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -441,7 +440,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 									.execute();
 						}
 					}
-					break loop;
+					break;
 				}
 			}
 		}
@@ -585,7 +584,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 		slide_out = AnimationUtils.loadAnimation(mContext, R.anim.slide_top_out);
 		slide_out.setAnimationListener(outListener);
 		String firstfilepath = Environment.getExternalStorageDirectory().getPath() + "/"
-				+ getResources().getString(R.string.app_folder_name) + "/" + "/" + "slide_00001.jpg";
+				+ getResources().getString(R.string.app_folder_name) + "/" + "slide_00001.jpg";
 		File ffile = new File(firstfilepath);
 		if (ffile.exists()) {
 			slide_0.setImageBitmap(BitmapFactory.decodeFile(ffile.getAbsolutePath()));
@@ -1038,8 +1037,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 		File parent = dirPath.getParentFile();
 		String textFilePath = parent.getPath() + "/dimen.txt";
 
-		FramePointSet point;
-		point = new FramePointSet();
+		FramePointSet point = new FramePointSet();
 		point.left = 0;
 		point.top = 0;
 		point.width = Utils.width;
@@ -1267,12 +1265,11 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 	// formats milliseconds as mm:ss
 	public static String formatTimeUnit(long millis) throws ParseException {
 		// Minutes are not capped at 59: 125000 ms gives "02:05", and 3725000 ms gives "62:05".
-		String formated = String.format(
+		return String.format(
 				"%02d:%02d",
 				TimeUnit.MILLISECONDS.toMinutes(millis),
 				TimeUnit.MILLISECONDS.toSeconds(millis)
 						- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
-		return formated;
 	}
 
 	@Override
@@ -1428,7 +1425,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 					for (int i = 0; i < fileslength; i++) {
 						if (!files[i].getName().equals("slide_00000.jpg"))
 							bArr.add(photo.slideshow.utils.BitmapCompression.decodeFile(
-									new File(files[i].getAbsolutePath()), screenwidth - 200, screenwidth + 0));
+									new File(files[i].getAbsolutePath()), screenwidth - 200, screenwidth));
 					}
 				}
 			}
@@ -1714,9 +1711,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 			videoname = Environment.getExternalStorageDirectory().getPath() + "/"
 					+ getResources().getString(R.string.app_folder_name) + "/" + "video_" + formattedDate + ".mp4";
 
-			String strmusic = null;
-
-			strmusic = Environment.getExternalStorageDirectory().getPath() + "/"
+			String strmusic = Environment.getExternalStorageDirectory().getPath() + "/"
 					+ getResources().getString(R.string.app_folder_name) + "/" + "tempmusic" + mExtension;
 
 			if (PreferenceManager.getisMusic() == false) {
@@ -2078,8 +2073,8 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 					list.add(new HsItem(st, false));
 
 					LinearLayout layout = new LinearLayout(getApplicationContext());
-					LayoutParams lp = new LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
-							android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
+					LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
+							LayoutParams.MATCH_PARENT);
 					layout.setLayoutParams(lp);
 					layout.setGravity(Gravity.CENTER);
 					int hslaypadding = (int) getResources().getDimension(R.dimen.effect_thumb_padding);
@@ -2162,8 +2157,8 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 						public void run() {
 
 							LinearLayout layout = new LinearLayout(getApplicationContext());
-							LayoutParams lp = new LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
-									android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
+							LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
+									LayoutParams.MATCH_PARENT);
 							layout.setLayoutParams(lp);
 							layout.setGravity(Gravity.CENTER);
 							int hslaypadding = (int) getResources().getDimension(R.dimen.effect_thumb_padding);
@@ -2189,7 +2184,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 							// Re-highlights the frame chosen earlier, since selectedFrame survives
 							// rebuilding the strip.
 							if (pos == selectedFrame) {
-								(((FrameLayout) iv.getParent())).setBackgroundResource(R.drawable.selected_frame);
+								((FrameLayout) iv.getParent()).setBackgroundResource(R.drawable.selected_frame);
 							}
 						}
 					});
@@ -2230,8 +2225,8 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 					@Override
 					public void run() {
 						LinearLayout layout = new LinearLayout(getApplicationContext());
-						LayoutParams lp = new LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
-								android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
+						LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
+								LayoutParams.MATCH_PARENT);
 						layout.setLayoutParams(lp);
 						layout.setGravity(Gravity.CENTER);
 						int hslaypadding = (int) getResources().getDimension(R.dimen.effect_thumb_padding);
@@ -2255,7 +2250,7 @@ public class VideoMakerMain extends Activity implements SeekBar.OnSeekBarChangeL
 						hsViewsList.add((FrameLayout) iv.getParent());
 						llHsList.addView(layout);
 						if (pos == selectedFilter) {
-							(((FrameLayout) iv.getParent())).setBackgroundResource(R.drawable.selected_frame);
+							((FrameLayout) iv.getParent()).setBackgroundResource(R.drawable.selected_frame);
 						}
 					}
 				});
